@@ -107,9 +107,9 @@ public class PolicyActivity extends AppCompatActivity {
                             .replaceAll("policy_url","<a href='https://policy.example/privacy'>隐私政策</a>")
                             .replaceAll("game_name","NoPass");
             tv.setText(s);
-            // fromHtml turns the anchor inserted above into a link span. Plain newlines in s count
-            // as HTML whitespace here.
-            tv.setText(Html.fromHtml(s));
+            // fromHtml turns the anchor inserted above into a link span. Plain newlines count as HTML
+            // whitespace, so they become <br> to keep the policy's lines apart.
+            tv.setText(Html.fromHtml(s.replace("\n","<br>")));
             // Without LinkMovementMethod the link span would render but not respond to taps.
             tv.setMovementMethod(LinkMovementMethod.getInstance());
         }

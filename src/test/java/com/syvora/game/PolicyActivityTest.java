@@ -60,7 +60,7 @@ public class PolicyActivityTest {
         assertTrue(activity instanceof PolicyActivity);
         TextView content = activity.findViewById(R.id.policy_content);
         String text = content.getText().toString();
-        assertTrue(text.startsWith("感谢您信任并选择我们的游戏《NoPass》"));
+        assertTrue(text.startsWith("感谢您信任并选择我们的游戏《NoPass》\n我们非常重视"));
         assertFalse(text.contains("game_name"));
         assertFalse(text.contains("policy_url"));
 
