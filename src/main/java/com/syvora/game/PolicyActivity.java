@@ -22,9 +22,9 @@ public class PolicyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.policy_layout);
         TextView tv=findViewById(R.id.policy_content);
-        // Mode 0 is MODE_PRIVATE. The file name and key must stay the same, or users who already
+        // The file name and key must stay the same, or users who already
         // accepted will see the policy again.
-        SharedPreferences isFirstStart=getSharedPreferences("NoPass",0);
+        SharedPreferences isFirstStart=getSharedPreferences("NoPass",MODE_PRIVATE);
         // A missing key reads as true, so a fresh install or cleared data shows the policy.
         boolean ifStart=isFirstStart.getBoolean("isFirstStart",true);
         // The policy is only shown until the user has accepted it once
