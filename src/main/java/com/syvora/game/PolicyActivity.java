@@ -24,17 +24,17 @@ public class PolicyActivity extends AppCompatActivity {
         TextView tv=findViewById(R.id.policy_content);
         // The file name and key must stay the same, or users who already
         // accepted will see the policy again.
-        SharedPreferences isFirstStart=getSharedPreferences("NoPass",MODE_PRIVATE);
+        SharedPreferences preferences=getSharedPreferences("NoPass",MODE_PRIVATE);
         // A missing key reads as true, so a fresh install or cleared data shows the policy.
-        boolean ifStart=isFirstStart.getBoolean("isFirstStart",true);
+        boolean isFirstStart=preferences.getBoolean("isFirstStart",true);
         // The policy is only shown until the user has accepted it once
-        if(!ifStart)goToGame();
+        if(!isFirstStart)goToGame();
         else{
             Button btnYes=findViewById(R.id.btnYes);
             // Accept stays disabled until the agree box is checked.
             btnYes.setEnabled(false);
             btnYes.setOnClickListener((View v)->{
-                SharedPreferences.Editor editor=isFirstStart.edit();
+                SharedPreferences.Editor editor=preferences.edit();
                 editor.putBoolean("isFirstStart",false);
                 // commit() writes to disk synchronously, so the flag is saved before goToGame
                 // finishes this activity.
