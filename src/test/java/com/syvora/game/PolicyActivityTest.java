@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -45,7 +46,7 @@ public class PolicyActivityTest {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("NoPass", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("NoPass", Context.MODE_PRIVATE);
     }
 
     private static void assertWentToGame(Activity activity) {
